@@ -1,0 +1,6 @@
+package jp.dorvotro.ot_app_free;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
