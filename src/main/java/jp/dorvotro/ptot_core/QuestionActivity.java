@@ -303,7 +303,7 @@ public class QuestionActivity extends Activity {
 		result_text.setTextColor(getResources().getColor(is_correct ? R.color.correct_text_fg : R.color.incorrect_text_fg));
 		result_text.setBackgroundColor(getResources().getColor(is_correct ? R.color.correct_text_bg : R.color.incorrect_text_bg));
 		
-		LinearLayout option_button_group = (LinearLayout)findViewById(R.id.option_button_group);
+		LinearLayout option_button_group = (LinearLayout)findViewById(tf ? R.id.tf_button_group : R.id.option_button_group);
 		// Every correct option is highlighted, whether or not it was chosen. A different
 		// background marks the correct options the user picked.
 		for (int i = 0; i < option_button_group.getChildCount(); i++) {
