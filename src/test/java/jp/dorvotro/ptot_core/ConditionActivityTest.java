@@ -10,15 +10,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import jp.zentara.kokunavi.model.UserDataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,15 +36,15 @@ public class ConditionActivityTest {
 
 	@Test
 	public void startOpensTheQuestionsThatTheChosenFilterMatches() {
-		ConditionActivity condition = open(101, "解剖学");
-		assertEquals("問題数： 12 / 12 問", text(condition, R.id.count_text));
-		assertEquals("すべての問題", text(condition, R.id.condition_sub_text));
+		ConditionActivity condition = Screens.condition(101, "解剖学");
+		assertEquals("問題数： 12 / 12 問", Screens.text(condition, R.id.count_text));
+		assertEquals("すべての問題", Screens.text(condition, R.id.condition_sub_text));
 		assertFalse(condition.findViewById(R.id.checkBox1).isEnabled());
 		assertFalse(condition.findViewById(R.id.checkBox2).isEnabled());
 
 		choose(condition, 3);
-		assertEquals("正解済みの問題", text(condition, R.id.condition_sub_text));
-		assertEquals("問題数： 1 / 12 問", text(condition, R.id.count_text));
+		assertEquals("正解済みの問題", Screens.text(condition, R.id.condition_sub_text));
+		assertEquals("問題数： 1 / 12 問", Screens.text(condition, R.id.count_text));
 		Screens.click(condition, "start");
 		Intent questions = Screens.started(condition, QuestionActivity.class);
 		assertArrayEquals(new int[] { 1 }, questions.getIntArrayExtra("question_id_list"));
@@ -61,28 +58,20 @@ public class ConditionActivityTest {
 
 	@Test
 	public void eachFilterMatchesItsAnswersAndNoMatchDisablesStart() {
-		ConditionActivity condition = open(101, "解剖学");
+		ConditionActivity condition = Screens.condition(101, "解剖学");
 		choose(condition, 1);
 		assertArrayEquals(new int[] { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, condition.question_id_list);
-		assertEquals("問題数： 10 / 12 問", text(condition, R.id.count_text));
+		assertEquals("問題数： 10 / 12 問", Screens.text(condition, R.id.count_text));
 		choose(condition, 2);
 		assertArrayEquals(new int[] { 2 }, condition.question_id_list);
 		choose(condition, 4);
 		assertArrayEquals(new int[] { 3 }, condition.question_id_list);
 		assertTrue(condition.findViewById(R.id.start_button).isEnabled());
 
-		ConditionActivity physiology = open(102, "生理学");
+		ConditionActivity physiology = Screens.condition(102, "生理学");
 		choose(physiology, 2);
-		assertEquals("問題数： 0 / 1 問", text(physiology, R.id.count_text));
+		assertEquals("問題数： 0 / 1 問", Screens.text(physiology, R.id.count_text));
 		assertFalse(physiology.findViewById(R.id.start_button).isEnabled());
-	}
-
-	private static ConditionActivity open(int section_id, String section_name) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConditionActivity.class)
-				.putExtra("chapter_name", "基礎医学")
-				.putExtra("section_id", section_id)
-				.putExtra("section_name", section_name);
-		return Robolectric.buildActivity(ConditionActivity.class, intent).setup().get();
 	}
 
 	/** Picks a filter in the condition dialog and confirms it with OK. */
@@ -90,11 +79,6 @@ public class ConditionActivityTest {
 		Screens.click(condition, "condition");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(index);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(ConditionActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
 	}
 }

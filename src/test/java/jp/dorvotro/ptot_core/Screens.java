@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -16,6 +19,7 @@ import jp.zentara.kokunavi.model.UserDataHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Steps the screen tests share: fresh databases for each test, and following the app from one
@@ -54,6 +58,37 @@ final class Screens {
 	/** Opens the activity that from started, as the system would. */
 	static <T extends Activity> T open(Activity from, Class<T> expected) {
 		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	/** The condition screen of a section, as the chapter list opens it. */
+	static ConditionActivity condition(int section_id, String section_name) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConditionActivity.class)
+				.putExtra("chapter_name", "基礎医学")
+				.putExtra("section_id", section_id)
+				.putExtra("section_name", section_name);
+		return Robolectric.buildActivity(ConditionActivity.class, intent).setup().get();
+	}
+
+	/** All questions of a section, started from its condition screen. */
+	static QuestionActivity questions(int section_id, String section_name) {
+		ConditionActivity condition = condition(section_id, section_name);
+		click(condition, "start");
+		return open(condition, QuestionActivity.class);
+	}
+
+	/** Presses a button of the dialog shown last, and lets its handler run. */
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the number-th (from 1) button of a question's option or true/false group. */
+	static void tap(Activity activity, int group, int number) {
+		((ViewGroup) activity.findViewById(group)).getChildAt(number - 1).performClick();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity activity, String tag) {
