@@ -215,9 +215,11 @@ public class QuestionActivity extends Activity {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-							intent.setType("image/jpg");
-							intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgageNameWithPath)));
+							if (imgageNameWithPath != null) {
+								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								intent.setType("image/jpg");
+								intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgageNameWithPath)));
+							}
 			    		}
 			    		intent.setType("text/plain");
 			    		intent.putExtra(Intent.EXTRA_TEXT, info_text + "\n" + q_text + "\n\n" + o_text.toString());

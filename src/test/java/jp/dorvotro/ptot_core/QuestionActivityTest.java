@@ -190,6 +190,20 @@ public class QuestionActivityTest {
 		Screens.started(q, ResultActivity.class);
 	}
 
+	@Test
+	public void shareSendsTheTextAloneWhenTheImageCannotBeSaved() {
+		QuestionActivity q = Screens.questions(101, "解剖学");
+		for (int i = 0; i < 3; i++) {
+			Screens.click(q, "next");
+		}
+		// a folder where the JPEG would go makes saving it fail
+		assertTrue(new File(app.getFilesDir(), "q_humerus.jpg").mkdirs());
+		menu(q, 1);
+		Intent send = shadowOf(q).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("58回 2023年 共通 午前 問題番号:4"));
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
 	/** Opens the question menu, picks an item and returns that item's label. */
 	private static String menu(QuestionActivity q, int item) {
 		Screens.click(q, "menu");
