@@ -264,7 +264,7 @@ public class Util
 		BufferedOutputStream bos = null;
 
 		try {
-			FileOutputStream fos = context.openFileOutput(imgname, Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput(imgname, Context.MODE_PRIVATE);
 			bos = new BufferedOutputStream(fos);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		} finally {
