@@ -46,7 +46,9 @@ public class MasterDataHelper extends SQLiteOpenHelper {
      * */
     public void copyDataBaseFromAsset() throws IOException {
     	// Overwrites any file already at the database path. Callers use checkDataBaseExists or
-    	// getVersion to decide whether a copy is needed.
+    	// getVersion to decide whether a copy is needed; the connection that getVersion left open is
+    	// closed first, so the next query opens the new file.
+    	close();
     	InputStream input = context.getAssets().open(DB_NAME);
         String outFileName = context.getDatabasePath(DB_NAME).getPath();
 
