@@ -50,6 +50,13 @@ public class SplashActivity extends Activity {
 
     Handler handler;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 戻るで閉じたときはTitleに行かない
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void onButtonClick(View v) {
 		if (v.getTag().equals("start")) {
 			Intent intent = new Intent(this.getApplicationContext(), TermlistActivity.class);
