@@ -488,6 +488,7 @@ public class QuestionActivity extends Activity {
 			try {
 				InputStream is = as.open("images/" + image_name);
 				bmp = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 			catch (Exception e) {
 				Log.e("###", e.toString());
