@@ -115,7 +115,7 @@ public class Util
 		}
 		Random rnd = new Random();
 		for (int i = 0; i < src.length; i++) {
-			int j = rnd.nextInt(src.length);
+			int j = rnd.nextInt(i + 1);
 			int tmp = src[i];
 			src[i] = src[j];
 			src[j] = tmp;
