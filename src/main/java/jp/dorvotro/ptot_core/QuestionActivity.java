@@ -184,7 +184,7 @@ public class QuestionActivity extends Activity {
 			    		String info_text = ((TextView)findViewById(R.id.info_text)).getText().toString();
 			    		String q_text = question_data.question_text;
 			    		StringBuilder o_text = new StringBuilder();
-			    		if (question_data.question_type == 1) {
+			    		if (question_data.question_type == Question.QUESTION_TYPE_OP5) {
 			    			if (Util.isJyuseiApp(activity)) {
 				    			o_text.append("1:" + question_data.option_text_1 + ", ");
 				    			o_text.append("2:" + question_data.option_text_2 + ", ");
@@ -254,7 +254,7 @@ public class QuestionActivity extends Activity {
 			return;
 		}
 
-		final Boolean tf = (question_data.question_type == 2);
+		final Boolean tf = (question_data.question_type == Question.QUESTION_TYPE_TF);
 		
 		// Each option button's tag holds its checked state as a Boolean. A null tag counts as
 		// unchecked, and the first tap sets it to true.
@@ -387,7 +387,7 @@ public class QuestionActivity extends Activity {
 					sv.scrollTo(0, 0);
 				}});
 			
-			boolean tf = dat.question_type == 2;
+			boolean tf = dat.question_type == Question.QUESTION_TYPE_TF;
 			
 			((LinearLayout)findViewById(R.id.option_button_group)).setVisibility(tf ? View.GONE : View.VISIBLE);
 			((LinearLayout)findViewById(R.id.tf_button_group)).setVisibility(tf ? View.VISIBLE : View.GONE);
@@ -443,14 +443,14 @@ public class QuestionActivity extends Activity {
 			sb.append(String.valueOf(dat.count) + "回 ");
 			sb.append(String.valueOf(dat.year) + "年 ");
 			sb.append(
-					((dat.technical_type == 2)
+					((dat.technical_type == Question.TECH_TYPE_PT)
 								? "PT"
-								: dat.technical_type == 1
+								: dat.technical_type == Question.TECH_TYPE_OT
 									? "OT" 
 									: "共通")
 					+ " ");
 			// Any ampm_type other than 1 is shown as afternoon.
-			sb.append((dat.ampm_type == 1 ? "午前" : "午後") + " ");
+			sb.append((dat.ampm_type == Question.AM ? "午前" : "午後") + " ");
 			sb.append("問題番号:" + dat.question_number);
 			((TextView)findViewById(R.id.info_text)).setText(sb.toString());
 			
@@ -538,7 +538,7 @@ public class QuestionActivity extends Activity {
 	 */
 	ArrayList<Integer> getSelectedNumbers() {
 		ArrayList<Integer> dest = new ArrayList<Integer>();
-		LinearLayout layout = (LinearLayout)findViewById(question_data.question_type == 1 ? R.id.option_button_group : R.id.tf_button_group);
+		LinearLayout layout = (LinearLayout)findViewById(question_data.question_type == Question.QUESTION_TYPE_OP5 ? R.id.option_button_group : R.id.tf_button_group);
 		
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			Boolean b = (Boolean)layout.getChildAt(i).getTag();
