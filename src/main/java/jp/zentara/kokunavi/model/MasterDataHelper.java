@@ -19,14 +19,14 @@ import java.io.OutputStream;
  */
 public class MasterDataHelper extends SQLiteOpenHelper {
 	static final String DB_NAME = "master.db";
-	static final int DB_VERIOSN = 1;
+	static final int DB_VERSION = 1;
 
 	static MasterDataHelper instance = null;
 	
 	Context context;
 	
 	private MasterDataHelper(Context context) {
-		super(context, DB_NAME, null, DB_VERIOSN);
+		super(context, DB_NAME, null, DB_VERSION);
 		this.context = context;
 	}
 	
@@ -91,7 +91,7 @@ public class MasterDataHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Empty, so raising DB_VERIOSN alone changes no data. Content updates go through replacing the
+	 * Empty, so raising DB_VERSION alone changes no data. Content updates go through replacing the
 	 * file, with master_version telling versions apart.
 	 */
 	@Override

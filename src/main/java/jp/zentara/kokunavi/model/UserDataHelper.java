@@ -13,7 +13,7 @@ import jp.dorvotro.ptot_core.Util;
 public class UserDataHelper extends SQLiteOpenHelper {
 
 	static final String DB_NAME = "user.db";
-	static final int DB_VERIOSN = 1;
+	static final int DB_VERSION = 1;
 	
 	public static final int ALL = 1;
 	public static final int UNCORRECTED = 2;
@@ -25,7 +25,7 @@ public class UserDataHelper extends SQLiteOpenHelper {
 	
 	static UserDataHelper instance;
 	private UserDataHelper(Context context) {
-		super(context, DB_NAME, null, DB_VERIOSN);
+		super(context, DB_NAME, null, DB_VERSION);
 		this.context = context;
 	}
 	
