@@ -332,8 +332,8 @@ public class QuestionActivity extends Activity {
 		if (question_data.exposition_text == null) {
 			((TextView)findViewById(R.id.exposition_text)).setVisibility(View.GONE);
 		} else {
-			Boolean has_test = question_data.exposition_text.length() > 0;
-			((TextView)findViewById(R.id.exposition_text)).setVisibility(has_test ? View.VISIBLE : View.GONE);
+			Boolean has_text = question_data.exposition_text.length() > 0;
+			((TextView)findViewById(R.id.exposition_text)).setVisibility(has_text ? View.VISIBLE : View.GONE);
 		}
 		
 		((Button)findViewById(R.id.enter_button)).setVisibility(View.VISIBLE);

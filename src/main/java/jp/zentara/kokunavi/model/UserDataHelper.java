@@ -324,8 +324,8 @@ public class UserDataHelper extends SQLiteOpenHelper {
 				dest = new SparseArray<Progress>();
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					Progress answer_status = fetchProgress(cursor);
-					dest.append(answer_status.section_id, answer_status);
+					Progress progress = fetchProgress(cursor);
+					dest.append(progress.section_id, progress);
 					cursor.moveToNext();
 				}
 			}
