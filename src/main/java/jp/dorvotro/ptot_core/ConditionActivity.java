@@ -45,8 +45,8 @@ public class ConditionActivity extends Activity {
 		// Both shuffle options stay disabled in the free build, so their isChecked() is always
 		// false there and start never shuffles.
 		if (!Util.isPaidApp(this)) {
-			((CheckBox)findViewById(R.id.checkBox1)).setEnabled(false);
-			((CheckBox)findViewById(R.id.checkBox2)).setEnabled(false);
+			findViewById(R.id.checkBox1).setEnabled(false);
+			findViewById(R.id.checkBox2).setEnabled(false);
 		}
 		
         findViewById(R.id.start_button).setOnTouchListener(new View.OnTouchListener() {

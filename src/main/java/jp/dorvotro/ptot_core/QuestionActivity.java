@@ -61,7 +61,7 @@ public class QuestionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question);
-		if ((getIntent()) != null) {
+		if (getIntent() != null) {
 			chapter_name = getIntent().getStringExtra("chapter_name");
 			section_id = getIntent().getIntExtra("section_id", 0);
 			section_name = getIntent().getStringExtra("section_name");
@@ -241,7 +241,7 @@ public class QuestionActivity extends Activity {
 			if (current_position >= question_id_list.length - 1) {
 				finishTerm(false);
 			} else {
-				((Button)findViewById(R.id.next_button)).performClick();
+				findViewById(R.id.next_button).performClick();
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public class QuestionActivity extends Activity {
 					return;
 				}
 				if (i == 4) {
-					((Button)findViewById(R.id.enter_button)).setVisibility(View.GONE);
+					findViewById(R.id.enter_button).setVisibility(View.GONE);
 				}
 			}
 			return;
@@ -330,13 +330,13 @@ public class QuestionActivity extends Activity {
 		}
 		
 		if (question_data.exposition_text == null) {
-			((TextView)findViewById(R.id.exposition_text)).setVisibility(View.GONE);
+			findViewById(R.id.exposition_text).setVisibility(View.GONE);
 		} else {
 			Boolean has_text = question_data.exposition_text.length() > 0;
-			((TextView)findViewById(R.id.exposition_text)).setVisibility(has_text ? View.VISIBLE : View.GONE);
+			findViewById(R.id.exposition_text).setVisibility(has_text ? View.VISIBLE : View.GONE);
 		}
 		
-		((Button)findViewById(R.id.enter_button)).setVisibility(View.VISIBLE);
+		findViewById(R.id.enter_button).setVisibility(View.VISIBLE);
 		
 		// auto scrolling
 		((ScrollView)findViewById(R.id.main_scroll)).post(new Runnable() {
@@ -377,9 +377,9 @@ public class QuestionActivity extends Activity {
 				}
 			}
 			
-			((TextView)findViewById(R.id.exposition_text)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.result_text)).setVisibility(View.GONE);
-			((Button)findViewById(R.id.enter_button)).setVisibility(View.GONE);
+			findViewById(R.id.exposition_text).setVisibility(View.GONE);
+			findViewById(R.id.result_text).setVisibility(View.GONE);
+			findViewById(R.id.enter_button).setVisibility(View.GONE);
 			((ScrollView)findViewById(R.id.main_scroll)).post(new Runnable() {
 				ScrollView sv = (ScrollView)findViewById(R.id.main_scroll);
 				@Override
@@ -389,8 +389,8 @@ public class QuestionActivity extends Activity {
 			
 			boolean tf = dat.question_type == Question.QUESTION_TYPE_TF;
 			
-			((LinearLayout)findViewById(R.id.option_button_group)).setVisibility(tf ? View.GONE : View.VISIBLE);
-			((LinearLayout)findViewById(R.id.tf_button_group)).setVisibility(tf ? View.VISIBLE : View.GONE);
+			findViewById(R.id.option_button_group).setVisibility(tf ? View.GONE : View.VISIBLE);
+			findViewById(R.id.tf_button_group).setVisibility(tf ? View.VISIBLE : View.GONE);
 			LinearLayout layout = (LinearLayout)findViewById(R.id.option_button_group);
 			// All tags are reset to false so that selections from the previous question do not
 			// carry over into scoring.
@@ -607,8 +607,7 @@ public class QuestionActivity extends Activity {
 								// Navigation happens when the slide-out ends, so the new question
 								// appears after the old one has left the screen.
 								@Override public void onAnimationEnd(Animation animation) {
-									Button next = (Button)findViewById(R.id.next_button);
-									next.performClick();
+									findViewById(R.id.next_button).performClick();
 								}
 								@Override public void onAnimationRepeat(Animation animation) {}
 								@Override public void onAnimationStart(Animation animation) {}
@@ -627,8 +626,7 @@ public class QuestionActivity extends Activity {
 							animation_set.setFillAfter(false);
 							animation_set.setAnimationListener(new Animation.AnimationListener(){
 								@Override public void onAnimationEnd(Animation animation) {
-									Button back = (Button)findViewById(R.id.back_button);
-									back.performClick();
+									findViewById(R.id.back_button).performClick();
 								}
 								@Override public void onAnimationRepeat(Animation animation) {}
 								@Override public void onAnimationStart(Animation animation) {}

@@ -98,9 +98,6 @@ public class SettingActivity extends Activity {
 				ver = packageInfo.versionName;
 			} catch (Exception e) {
 			}
-			// s is formatted here but never shown; the dialog formats the about string again.
-			String s = getString(R.string.about);
-			s = String.format(s, ver);
 			// The about string must hold one format placeholder for the version name;
 			// String.format throws if its specifiers don't match the argument.
 			new AlertDialog.Builder(this)

@@ -74,7 +74,7 @@ public class TermlistActivity extends Activity {
 					
 					// 進捗がある場合は値を入れる
 					if (progress_list != null && progress_list.get(section_id) != null) {
-						Progress p = (Progress)progress_list.get(section_id);
+						Progress p = progress_list.get(section_id);
 						ans = p.answered_count;
 						cor = p.correct_answered_count;
 					}
@@ -115,7 +115,7 @@ public class TermlistActivity extends Activity {
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent,
 					View v, int groupPosition, int childPosition, long id) {
-				ExpandableListAdapter adapter = (ExpandableListAdapter) parent.getExpandableListAdapter();
+				ExpandableListAdapter adapter = parent.getExpandableListAdapter();
 				// clickされたときのグループと子要素のデータを取得
 				Map<String, String> groupMap = (Map<String, String>)adapter.getGroup(groupPosition);
 				Map<String, String> map = (Map<String, String>)adapter.getChild(groupPosition, childPosition);
@@ -166,7 +166,7 @@ public class TermlistActivity extends Activity {
 		public long getChildId(int groupPosition, int childPosition) {
 			// The IDs are positions. hasStableIds returning true relies on the lists not changing
 			// after construction.
-			return (long) (childPosition);
+			return childPosition;
 		}
 		
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
@@ -180,7 +180,7 @@ public class TermlistActivity extends Activity {
 			((TextView) view.findViewById(R.id.text2)).setText(dat.get("SUB_TEXT"));
 
 			// 全問正解の節にはチェックマークを表示
-			((ImageView) view.findViewById(R.id.icon_image)).setVisibility(dat.get("COMPLETED").equals("1")? ImageView.VISIBLE : ImageView.INVISIBLE );
+			view.findViewById(R.id.icon_image).setVisibility(dat.get("COMPLETED").equals("1")? ImageView.VISIBLE : ImageView.INVISIBLE );
 			return view;
 		}
 
@@ -197,7 +197,7 @@ public class TermlistActivity extends Activity {
 		}
 
 		public long getGroupId(int groupPosition) {
-			return (long) (groupPosition);
+			return groupPosition;
 		}
 
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
